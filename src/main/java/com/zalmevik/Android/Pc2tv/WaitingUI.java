@@ -77,6 +77,10 @@ public class WaitingUI extends Activity  {
 	}
 	public void onDestroy() {	
 		Log.v(TAG, "onDestroy");
+		if (mHandler == mMainHandler) {
+			mHandler = null;
+			jni_pctv.setWaitingHandler(null);
+		}
 		super.onDestroy();
 	} 
 	public void onStop() {

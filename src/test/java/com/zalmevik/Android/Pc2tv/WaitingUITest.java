@@ -87,8 +87,11 @@ public class WaitingUITest {
 		waiting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Mainpctv.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(waiting.isFinishing());
-		controller.pause().stop();
+		controller.pause().stop().destroy();
 		assertEquals(-1, pc.getInputStream().read());
+		jni_pctv.myCallbackFunc(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertWaitingViews(View.VISIBLE);
 		try {
 			new Socket().connect(port);
 			fail("still listening");
