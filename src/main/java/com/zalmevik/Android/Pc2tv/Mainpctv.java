@@ -21,8 +21,8 @@ public class Mainpctv extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.copymain);
         
-		 Button b_cancel = (Button) findViewById(R.id.widget67);
-		 Button b_enter = (Button) findViewById(R.id.widget66);
+		 Button b_cancel = findViewById(R.id.widget67);
+		 Button b_enter = findViewById(R.id.widget66);
         b_enter.setOnClickListener(new Button.OnClickListener(){
         	public void onClick(View V) {
         		Log.v(TAG,"------------onEnter");

@@ -26,11 +26,11 @@ public class WaitingUI extends Activity  {
        // Native callbacks reach this screen only through this registration. jni_pctv keeps only
        // the newest instance's handler.
        jni_pctv.setWaitingHandler(mHandler);
-       RenderView r_layer = (RenderView)findViewById(R.id.glsurfaceview);
+       RenderView r_layer = findViewById(R.id.glsurfaceview);
        // The render view stays hidden until a message with what 0 arrives.
        r_layer.setVisibility(View.GONE);
 
-       Button b_cancel = (Button) findViewById(R.id.widget31);
+       Button b_cancel = findViewById(R.id.widget31);
        b_cancel.setOnClickListener(new Button.OnClickListener(){
        public void onClick(View V) {
        	Log.v(TAG, "onBack");
@@ -104,10 +104,10 @@ public class WaitingUI extends Activity  {
 	     public void handleMessage(Message nMsg) {     
 	     Log.i(TAG,"handleMessage flag="+nMsg.what);  
 	     super.handleMessage(nMsg);
-	     Button b_cancel = (Button) findViewById(R.id.widget31);
-       TextView t_title = (TextView) findViewById(R.id.widget30);
-       ProgressBar p_bar = (ProgressBar) findViewById(R.id.widget29);
-       RenderView r_layer = (RenderView)findViewById(R.id.glsurfaceview);
+	     Button b_cancel = findViewById(R.id.widget31);
+       TextView t_title = findViewById(R.id.widget30);
+       ProgressBar p_bar = findViewById(R.id.widget29);
+       RenderView r_layer = findViewById(R.id.glsurfaceview);
 	 	// 0 means show rendering and hide the waiting views; 1 means go back to waiting. Other
 	 	// codes are only logged.
 	 	switch(nMsg.what) {     
