@@ -8,7 +8,7 @@ public class jni_pctv {
 		System.loadLibrary("pc2tv");
 	}
 	
-	public void jni_pctv() {	
+	public jni_pctv() {	
 	}
 	
 	/**
